@@ -5,6 +5,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import com.r2d2.r2d2starwars.errors.R2d2Exception;
+
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -68,9 +70,13 @@ public class ShakeDetector implements SensorEventListener {
 
     /**
      * Starts receiving updates from the sensor manager by registering a SensorEventListener.
+     * @throws R2d2Exception When the device has no accelerometer to listen to.
      */
-    public void start() {
+    public void start() throws R2d2Exception {
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (accelerometer == null) {
+            throw new R2d2Exception();
+        }
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
