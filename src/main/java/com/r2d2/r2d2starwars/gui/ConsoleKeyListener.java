@@ -13,9 +13,12 @@ class ConsoleKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Enter is consumed. Other keys return false so the text field still handles them.
+        // Enter is consumed, and one press (down, then up) checks the command once. Other keys
+        // return false so the text field still handles them.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            console.checkCommand();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                console.checkCommand();
+            }
             return true;
         }
         return false;
