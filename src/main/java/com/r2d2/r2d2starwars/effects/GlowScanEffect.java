@@ -127,13 +127,13 @@ public class GlowScanEffect implements Effect {
         if ((direction == 1 && clipRect.top > bottomLimit)  // Down
                 || (direction == -1 && clipRect.top < topLimit)) {  // Up
             // A bounce counts only once top is strictly past a limit: with limits 0 and 400 and
-            // speed 20, top reaches 420 on tick 21 and -20 on tick 42.
+            // speed 20, top reaches 420 on tick 21 and -20 on tick 43.
             direction = direction * -1;
             bounceCount = ++bounceCount;
         }
 
         boolean result = true;
-        // With >=, the effect ends on the tick of the maxBounces-th reversal (tick 42 above when
+        // With >=, the effect ends on the tick of the maxBounces-th reversal (tick 43 above when
         // maxBounces is 2), or after one tick if maxBounces is 0 or less.
         if (bounceCount >= maxBounces) {
             result = false;
