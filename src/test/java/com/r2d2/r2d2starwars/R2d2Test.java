@@ -128,6 +128,13 @@ public class R2d2Test {
         assertEquals(1, players.size());
         assertPlaying(INTRO);
         await(() -> view.getR2D2Angle() != 0 || view.getR2D2Altitude() != 0, 2000);
+
+        // Detached and attached again, the view wakes up once more.
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
+        assertEquals(2, players.size());
+        assertPlaying(INTRO);
     }
 
     @Test

@@ -23,6 +23,11 @@ public class AltitudeEffect implements Effect {
     private float altitudeStep;
 
     /**
+     * The current altitude, kept in float so that a fractional step adds up.
+     */
+    private float exactAltitude;
+
+    /**
      * A tick is a time frame between animation updates.
      */
     private int ticksPerCycle;
@@ -69,21 +74,23 @@ public class AltitudeEffect implements Effect {
 
         // Configure initial settings
         altitudeStep = (float) amplitude / ticksPerCycle;
+        exactAltitude = 0;
         tickCount = 0;
         cycleCount = 0;
     }
 
     /**
-     * The step changes sign after every tick, not per cycle, so the droid alternates between two
-     * heights. The int cast truncates: from 0 with step 2.5 the altitude goes 2, 0, 2, 0, since 2
-     * - 2.5 = -0.5 truncates to 0.
+     * The step changes sign after every cycle, so the droid floats up to the amplitude and back.
+     * The altitude adds up in float and the view gets it truncated: from 0 with step 2.5 it goes
+     * 2, 5, 7, 10, then 7, 5, 2, 0.
      */
     @Override
     public boolean update() {
         boolean result = true;
 
         // Move droid
-        view.setR2D2Altitude((int) (view.getR2D2Altitude() + altitudeStep));
+        exactAltitude += altitudeStep;
+        view.setR2D2Altitude((int) exactAltitude);
 
         // Check status
         tickCount = ++tickCount;
@@ -92,16 +99,18 @@ public class AltitudeEffect implements Effect {
             // this cycle and check if this effect should finish or continue
             tickCount = 0;
             cycleCount = ++cycleCount;
-            // Checked after incrementing and with >, so maxCycles + 1 cycles play: maxCycles 2
-            // with ticksPerCycle 3 ends on the ninth tick.
-            if (cycleCount > maxCycles) {
+            // Checked after incrementing and with >=, so maxCycles cycles play: maxCycles 2
+            // with ticksPerCycle 3 ends on the sixth tick.
+            if (cycleCount >= maxCycles) {
                 // Returns before the sign flip; stop() puts the droid back at 0.
                 return false;
             }
         }
 
-        // Change direction
-        altitudeStep *= -1.0f;
+        // Change direction once a cycle is done
+        if (tickCount == 0) {
+            altitudeStep *= -1.0f;
+        }
 
         return result;
     }

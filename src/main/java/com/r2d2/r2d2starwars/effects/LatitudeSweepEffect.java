@@ -29,6 +29,11 @@ public class LatitudeSweepEffect implements Effect {
     private float latitudeStep;
 
     /**
+     * The current latitude, kept in float so that a fractional step adds up.
+     */
+    private float exactLatitude;
+
+    /**
      * The current total number of ticks for the current number of sweeps.
      */
     private int totalTicks;
@@ -76,6 +81,7 @@ public class LatitudeSweepEffect implements Effect {
 
         // Configure initial settings for the effect
         latitudeStep = (float) (maxLatitude - minLatitude) / ticksPerSweep;
+        exactLatitude = 0;
         // The effect ends on tick ticksPerSweep * sweeps wherever the droid is; 20 and 3 give 60.
         tickCount = 0;
 
@@ -86,7 +92,8 @@ public class LatitudeSweepEffect implements Effect {
     @Override
     public boolean update() {
         // Sweep one tick
-        int latitude = (int) (view.getR2D2Latitude() + latitudeStep);
+        exactLatitude += latitudeStep;
+        int latitude = (int) exactLatitude;
         view.setR2D2Latitude(latitude);
 
         // Check status

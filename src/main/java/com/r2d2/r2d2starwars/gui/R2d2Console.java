@@ -69,6 +69,13 @@ public class R2d2Console extends Activity {
             // The same index reads the sound, image and text arrays, so they must share the order
             // and length of keywords.
             MediaPlayer mp = MediaPlayer.create(this, getKeySound(index));
+            // The sound outlives the console, so the player is released when it ends.
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
             showKeyToast(getKeyImage(index), getKeyText(index));
             // The console closes right after a match; when launched from R2d2 for a result, R2d2's

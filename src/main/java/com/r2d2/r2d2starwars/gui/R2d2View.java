@@ -66,7 +66,7 @@ public class R2d2View extends ImageView implements ShakeListener {
     /**
      * Inactivity thread;
      */
-    private Thread mInactivityThread = new Thread(new InactivityWatcher(this));
+    private Thread mInactivityThread;
     /**
      * Handler that will start the inactive sequence
      */
@@ -267,7 +267,8 @@ public class R2d2View extends ImageView implements ShakeListener {
         mInactiveHandler = new InactiveHandler(this);
         // The handler must exist before the watcher starts, because the watcher posts to it. It is
         // created here on the thread that attaches the view, so onInactive runs on that thread's
-        // looper.
+        // looper. A thread runs once, so each attach starts a new watcher.
+        mInactivityThread = new Thread(new InactivityWatcher(this));
         mInactivityThread.start();
     }
 
@@ -533,7 +534,7 @@ public class R2d2View extends ImageView implements ShakeListener {
      * Update the angle of the r2d2.
      * @param angle new angle
      */
-    public void setR2D2Angle(float angle) {
+    public synchronized void setR2D2Angle(float angle) {
         mAngle = angle;
     }
 
@@ -549,7 +550,7 @@ public class R2d2View extends ImageView implements ShakeListener {
      * Update the clipping rect of the glow drawing.
      * @param clip new clipping rect, or null.
      */
-    public void setR2D2GlowClip(Rect clip) {
+    public synchronized void setR2D2GlowClip(Rect clip) {
         mGlowClip = clip;
     }
 

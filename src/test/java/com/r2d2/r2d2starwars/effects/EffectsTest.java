@@ -54,9 +54,15 @@ public class EffectsTest {
         assertEquals(360, maxAngle, 0.001);
         assertEquals(0, view.getR2D2Angle(), 0);
 
-        assertEquals(12, run(new AltitudeEffect(view, 10, 4, 2)));
-        assertEquals(2, maxAltitude);
+        // Up to the amplitude in one cycle and back down in the next, in steps of 2.5.
+        assertEquals(8, run(new AltitudeEffect(view, 10, 4, 2)));
+        assertEquals(10, maxAltitude);
         assertEquals(0, view.getR2D2Altitude());
+
+        // A step of 0.5 adds up, so the droid still sweeps to both bounds.
+        assertEquals(16, run(new LatitudeSweepEffect(view, -2, 2, 8, 2)));
+        assertEquals(-2, minLatitude);
+        assertEquals(2, maxLatitude);
 
         assertEquals(60, run(new LatitudeSweepEffect(view, -50, 50, 20, 3)));
         assertEquals(-50, minLatitude);
