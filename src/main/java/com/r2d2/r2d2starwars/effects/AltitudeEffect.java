@@ -105,10 +105,8 @@ public class AltitudeEffect implements Effect {
                 // Returns before the sign flip; stop() puts the droid back at 0.
                 return false;
             }
-        }
 
-        // Change direction once a cycle is done
-        if (tickCount == 0) {
+            // Change direction
             altitudeStep *= -1.0f;
         }
 
