@@ -93,12 +93,12 @@ public class AltitudeEffect implements Effect {
         view.setR2D2Altitude((int) exactAltitude);
 
         // Check status
-        tickCount = ++tickCount;
+        tickCount++;
         if (tickCount == ticksPerCycle) {
             // One cycle is done and took ticksPerCycle ticks, so reset ticks to 0, count
             // this cycle and check if this effect should finish or continue
             tickCount = 0;
-            cycleCount = ++cycleCount;
+            cycleCount++;
             // Checked after incrementing and with >=, so maxCycles cycles play: maxCycles 2
             // with ticksPerCycle 3 ends on the sixth tick.
             if (cycleCount >= maxCycles) {

@@ -82,7 +82,7 @@ public class AngleSwingEffect implements Effect {
             // this cycle and check if this effect should finish or continue
             tickCount = 1;
 
-            cycleCount = ++cycleCount;
+            cycleCount++;
             // Always four cycles, whatever the constructor receives.
             if (cycleCount > 4) {
                 result = false;
@@ -94,7 +94,7 @@ public class AngleSwingEffect implements Effect {
                 angleStep *= direction;
             }
         } else {
-            tickCount = ++tickCount;
+            tickCount++;
         }
 
         return result;

@@ -129,7 +129,7 @@ public class GlowScanEffect implements Effect {
             // A bounce counts only once top is strictly past a limit: with limits 0 and 400 and
             // speed 20, top reaches 420 on tick 21 and -20 on tick 43.
             direction = direction * -1;
-            bounceCount = ++bounceCount;
+            bounceCount++;
         }
 
         boolean result = true;

@@ -98,7 +98,7 @@ public class LatitudeSweepEffect implements Effect {
 
         // Check status
         boolean result;
-        tickCount = ++tickCount;
+        tickCount++;
         // Only an exact match ends the effect, so ticksPerSweep and sweeps must be positive.
         if (tickCount == totalTicks) {
             // The last tick skips the reversal; stop() returns the droid to 0.

@@ -120,14 +120,14 @@ public class LightFlickerEffect implements Effect {
             // this cycle and check if this effect should finish or continue
             tickCount = 1;
 
-            cycleCount = ++cycleCount;
+            cycleCount++;
             // Counts start at 1, so exactly maxCycles cycles play; the last update returns false
             // on tick ticksPerCycle * maxCycles.
             if (cycleCount > maxCycles) {
                 result = false;
             }
         } else {
-            tickCount = ++tickCount;
+            tickCount++;
 
         }
 
