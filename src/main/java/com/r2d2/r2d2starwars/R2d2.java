@@ -72,7 +72,7 @@ public class R2d2 extends Activity {
         setContentView(R.layout.main);
 
         // Get and configure the main R2D2 view
-        view = (R2d2View)findViewById(R.id.r2d2View);
+        view = findViewById(R.id.r2d2View);
         sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
         // onResume runs after onCreate and calls view.resume, so the view already has its sensor
         // manager by then.

@@ -231,14 +231,14 @@ public class R2d2Console extends Activity {
         setTitle(R.string.console_title);
 
         // Get an access to the console input
-        input = (EditText) findViewById(R.id.console_text);
+        input = findViewById(R.id.console_text);
         // The listeners are attached before keywords is loaded below; no key or click is handled
         // until onCreate returns on the main thread, so checkCommand always finds keywords set.
-        input.setOnKeyListener(new ConsoleKeyListener(R2d2Console.this));
+        input.setOnKeyListener(new ConsoleKeyListener(this));
 
         // Attach console button click listener
-        Button button = (Button) findViewById(R.id.console_button);
-        button.setOnClickListener(new ConsoleClickListener(R2d2Console.this));
+        Button button = findViewById(R.id.console_button);
+        button.setOnClickListener(new ConsoleClickListener(this));
 
         // Retrieve string array and set the keywords
         keywords = getResources().getStringArray(R.array.console_keywords);

@@ -473,10 +473,10 @@ public class R2d2View extends ImageView implements ShakeListener {
             int bottom = clip.bottom == 0 ? canvas.getHeight() : clip.bottom;
 
             // rotate around the center of the clipping rect.
-            float rotateX = (float) (right - clip.left) / 2.0f;
+            float rotateX = (right - clip.left) / 2.0f;
             // The pivot is half the clip's width and height. For a clip of 0..480 by 0..800 that
             // is (240, 400).
-            float rotateY = (float) (bottom - clip.top) / 2.0f;
+            float rotateY = (bottom - clip.top) / 2.0f;
 
             canvas.rotate(mAngle, rotateX, rotateY);
         }
