@@ -86,8 +86,6 @@ public class AltitudeEffect implements Effect {
      */
     @Override
     public boolean update() {
-        boolean result = true;
-
         // Move droid
         exactAltitude += altitudeStep;
         view.setR2D2Altitude((int) exactAltitude);
@@ -110,7 +108,7 @@ public class AltitudeEffect implements Effect {
             altitudeStep *= -1.0f;
         }
 
-        return result;
+        return true;
     }
 
     @Override
